@@ -60,8 +60,8 @@ public class MainActivity extends NativeActivity {
     private Bundle instanceState = null;
     private String leguChannel = null;
 
-    private static final String productCode = "YOUR_PRODUCT_CODE";
-    private static final String productKey  = "YOUR_PRODUCT_KEY";
+    static final String productCode = "YOUR_PRODUCT_CODE";
+    static final String productKey  = "YOUR_PRODUCT_KEY";
 
     private static MainActivity app = null;
 
