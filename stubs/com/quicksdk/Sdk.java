@@ -51,10 +51,12 @@ public class Sdk {
         record("onActivityResult " + requestCode + " " + resultCode);
     }
 
-    /** Leaves at once: the exit is reported straight back. */
+    /** Leaves at once: the exit is reported straight back, once a listener is set. */
     public void exit(Activity activity) {
         record("exit");
-        listener.onExit();
+        if (listener != null) {
+            listener.onExit();
+        }
     }
 
     void record(String call) {

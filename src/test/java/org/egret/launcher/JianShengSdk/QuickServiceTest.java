@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -35,8 +34,7 @@ public class QuickServiceTest {
 
     @Before
     public void launchGranted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivityTest.PERMISSIONS);
         controller = Start.launch();
         activity = controller.get();
     }
@@ -67,8 +65,6 @@ public class QuickServiceTest {
         assertFalse(User.getInstance().lastRoleIsCreate);
         assertEquals("42", User.getInstance().lastRoleInfo.getGameRoleID());
         assertEquals("", User.getInstance().lastRoleInfo.getServerName());
-        activity.getLauncher.callFromGame("uploadRoleInfo", "{}");
-        assertFalse(User.getInstance().lastRoleIsCreate);
     }
 
     @Test

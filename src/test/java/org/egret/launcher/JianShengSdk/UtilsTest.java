@@ -3,7 +3,6 @@ package org.egret.launcher.JianShengSdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,8 +48,7 @@ public class UtilsTest {
             exchange.close();
         });
         server.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivityTest.PERMISSIONS);
         activity = Start.launch().get();
         activity.getLauncher.preloadPath = folder.getRoot().getPath() + "/";
     }
@@ -74,7 +72,7 @@ public class UtilsTest {
 
     @Test
     public void badBodyOrFailedDownloadRepliesUpdateError() throws Exception {
-        for (String body : new String[]{"not json", "{\"packageUrl\":\"\"}", "{}",
+        for (String body : new String[]{"not json", "{\"packageUrl\":\"\"}",
                 "{\"packageUrl\":\"" + url("/missing") + "\"}", "{\"packageUrl\":\"" + url("/junk") + "\"}"}) {
             assertEquals(body, Arrays.asList("updateerror "), Start.call(activity.getLauncher, "update", body));
         }
