@@ -43,23 +43,21 @@ public class Utils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean ok;
+                String name = "update";
+                String value = body;
                 try {
                     unzip(url, new File(preloadPath));
-                    ok = true;
                 } catch (IOException e) {
                     Log.e("Utils", "preloadGame failed: " + e);
-                    ok = false;
+                    name = "updateerror";
+                    value = "";
                 }
-                final boolean done = ok;
+                final String replyName = name;
+                final String replyValue = value;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (done) {
-                            activity.getLauncher.callExternalInterface("update", body);
-                        } else {
-                            activity.getLauncher.callExternalInterface("updateerror", "");
-                        }
+                        activity.getLauncher.callExternalInterface(replyName, replyValue);
                     }
                 });
             }
