@@ -103,11 +103,13 @@ public class MainActivity extends NativeActivity {
         }
         // checkScreen runs on the Timer's background thread about one second after creation. It
         // must not touch views directly, which is why its view work is posted with runOnUiThread.
-        Timer timer = new Timer();
+        // The Timer is cancelled after that single task, which ends its thread.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 checkScreen();
+                timer.cancel();
             }
         }, 1000);
     }
@@ -226,6 +228,11 @@ public class MainActivity extends NativeActivity {
     @SuppressLint("WakelockTimeout")
     protected void onResume() {
         super.onResume();
+        // Back from the settings page, or after the dialog was closed, the permissions are checked
+        // again until startup has run.
+        if (mPermissionDialog != null && !mPermissionDialog.isShowing() && wakeLock == null) {
+            checkPermission();
+        }
         QuickService.getInstance().onResume();
     }
     @Override

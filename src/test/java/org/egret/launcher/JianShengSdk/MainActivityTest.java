@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -81,7 +82,8 @@ public class MainActivityTest {
     @Test
     public void missingPermissionAsksForAllAndDenialShowsReusedSettingsDialog() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        MainActivity activity = Start.launch().get();
+        ActivityController<MainActivity> controller = Start.launch();
+        MainActivity activity = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
         assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(request.requestedPermissions));
@@ -106,6 +108,12 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, logCount("LoadingGame"));
+
+        // Granted in the system settings, then back to the game: startup runs on return.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        controller.pause().stop().restart().resume();
+        Start.idle();
+        assertEquals(1, logCount("GameStarted"));
     }
 
     @Test
