@@ -86,7 +86,7 @@ public class MainActivity extends NativeActivity {
         // On API 23 and up, QuickService and the launcher start only once permissions are settled,
         // either in checkPermission or in onRequestPermissionsResult. Below 23 QuickService starts
         // here directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             app.checkPermission();
         }else{
             QuickService.getInstance().initWithActivity(this);
@@ -95,7 +95,7 @@ public class MainActivity extends NativeActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //允许使用凹口区域显示
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -135,7 +135,7 @@ public class MainActivity extends NativeActivity {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -581,7 +581,7 @@ public class MainActivity extends NativeActivity {
     }
 
     /**
-     * Only a result with our requestCode is scanned. Any denied entry (-1, PERMISSION_DENIED)
+     * Only a result with our requestCode is scanned. Any denied entry (PERMISSION_DENIED)
      * shows the settings dialog. An empty grantResults or a different requestCode leaves the flag
      * false, so startup proceeds.
      */
@@ -591,7 +591,7 @@ public class MainActivity extends NativeActivity {
         boolean isHasFailToPassedPermission = false;
         if (requestCode == this.requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     isHasFailToPassedPermission = true;
                     break;
                 }
