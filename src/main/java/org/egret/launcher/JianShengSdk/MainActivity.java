@@ -82,7 +82,7 @@ public class MainActivity extends NativeActivity {
         Log.e("MainActivity", "packName:" + getPackageName());
         launcher.preloadPath = "/sdcard/.a-egret/" + getPackageName() + "_100/";
         
-        rootLayout = (FrameLayout)findViewById(R.id.rootLayout);
+        rootLayout = findViewById(R.id.rootLayout);
         // On API 23 and up, QuickService and the launcher start only once permissions are settled,
         // either in checkPermission or in onRequestPermissionsResult. Below 23 QuickService starts
         // here directly.
@@ -146,7 +146,7 @@ public class MainActivity extends NativeActivity {
                     int w = getScreenWidth();//获取屏幕宽
                     Log.e("获取屏幕宽高", " h:" + h + ",w:" + w);
                     double dataHeight_width = deciMal(h,w);
-                    Log.e("获取去标题屏幕宽高比"," h/w:" +String.valueOf(dataHeight_width));
+                    Log.e("获取去标题屏幕宽高比"," h/w:" + dataHeight_width);
                     // imgH is half the height beyond a 2:1 ratio. For 2340x1080: (2340 - 2160) / 2
                     // = 90. The abs keeps it non-negative.
                     int imgH = Math.abs((h - w * 2)/2);
@@ -198,12 +198,9 @@ public class MainActivity extends NativeActivity {
      * 获取真实屏幕高
      */
     public static int getRealHight(Context context){
-        DisplayMetrics dm = null;
-        if(dm == null) {
-            dm = new DisplayMetrics();
-            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            windowManager.getDefaultDisplay().getRealMetrics(dm);
-        }
+        DisplayMetrics dm = new DisplayMetrics();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getRealMetrics(dm);
         return dm.heightPixels;
     }
 
@@ -397,9 +394,6 @@ public class MainActivity extends NativeActivity {
                             e.printStackTrace();
                             return;
                         }
-                        jsonObject.optInt("money");  //充值金额
-                        jsonObject.optString("pname");//充值项目
-                        jsonObject.optString("cpOrderNo");//游戏订单号（游戏后台生成的）
                 //订单信息，如果找不到相应的值，请传入空字符串
                         GameRoleInfo roleInfo = new GameRoleInfo();
                         roleInfo.setServerID(jsonObject.optString("zoneId"));//游戏区服ID，如果没有请填空
